@@ -138,6 +138,17 @@ public class OCRModulesTest {
     }
 
     @Test
+    public void cancelledScansReject() {
+        returnResult(reactContext, grantAndScanIDCard(0), Activity.RESULT_CANCELED, null);
+        assertEquals("rejected ocr_error", settled.outcome);
+
+        Settled bank = new Settled();
+        bankCard.scanBankCard(bank);
+        returnResult(reactContext, shadowOf(activity).getNextStartedActivityForResult(), Activity.RESULT_CANCELED, null);
+        assertEquals("rejected ocr_error", bank.outcome);
+    }
+
+    @Test
     public void bankCardScanResolvesWithTheMapOfItsSuccessCode() {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         bankCard.scanBankCard(settled);
@@ -171,7 +182,7 @@ public class OCRModulesTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.evnovo.sales", settings.getDataString());
-        assertNull(settled.outcome);
+        assertEquals("rejected ocr_error", settled.outcome);
     }
 
     @Test
@@ -182,10 +193,10 @@ public class OCRModulesTest {
         idCard.scanIDCard(Arguments.createMap(), settled);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull(settled.outcome);
+        assertEquals("rejected ocr_error", settled.outcome);
     }
 
     @Test

@@ -91,7 +91,13 @@ public class OCRBankModule extends ReactContextBaseJavaModule implements Activit
                             };
                         }
                     })
-                    .onDenied(deniedAction).start();
+                    .onDenied(new Action() {
+                        @Override
+                        public void onAction(List<String> permissions) {
+                            deniedAction.onAction(permissions);
+                            promise.reject("ocr_error", "permission denied");
+                        }
+                    }).start();
         }
     }
 
@@ -121,8 +127,8 @@ public class OCRBankModule extends ReactContextBaseJavaModule implements Activit
     };
 
     /**
-     * Acts only when a permission was denied with "don't ask again". Any other denial does nothing
-     * further, and the promise stays unsettled.
+     * Acts only when a permission was denied with "don't ask again". The caller of onDenied rejects
+     * the promise.
      */
     private Action deniedAction = new Action() {
         @Override
@@ -152,7 +158,14 @@ public class OCRBankModule extends ReactContextBaseJavaModule implements Activit
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // Results without data, or that arrive before any scan was granted, are dropped.
+        // A result without data, or with a code other than 111, means the scanner was closed
+        // without a card: msg.what stays 0, so the promise is rejected. Results that arrive before
+        // any scan was granted are dropped.
+        if (requestCode == 1023 && handler != null && (data == null || resultCode != 111)) {
+            Message msg = new Message();
+            msg.obj = "canceled";
+            handler.sendMessage(msg);
+        }
         if (data != null && handler != null) {
             if (requestCode == 1023 && resultCode == 111) {
                 // Success is 0 when the extra is missing. Values other than 2 or 3 send a map

@@ -103,7 +103,13 @@ public class OCRModule extends ReactContextBaseJavaModule implements ActivityEve
 
                             };
                         }
-                    }).onDenied(deniedAction).start();
+                    }).onDenied(new Action() {
+                        @Override
+                        public void onAction(List<String> permissions) {
+                            deniedAction.onAction(permissions);
+                            promise.reject("ocr_error", "permission denied");
+                        }
+                    }).start();
         }
     }
 
@@ -144,8 +150,8 @@ public class OCRModule extends ReactContextBaseJavaModule implements ActivityEve
     };
 
     /**
-     * Acts only when a permission was denied with "don't ask again". Other denials leave the
-     * promise unsettled.
+     * Acts only when a permission was denied with "don't ask again". The caller of onDenied rejects
+     * the promise.
      */
     private Action deniedAction = new Action() {
         @Override
@@ -175,11 +181,18 @@ public class OCRModule extends ReactContextBaseJavaModule implements ActivityEve
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // A result without data is dropped, and the promise stays unsettled.
+        // A result without data, or with a code other than 111 or 112, means the camera was closed
+        // without a result, and the promise is rejected.
+        if (requestCode == 1024 && handler != null && (data == null || (resultCode != 111 && resultCode != 112))) {
+            Message msg = new Message();
+            msg.what = 112;
+            msg.obj = "canceled";
+            handler.sendMessage(msg);
+        }
         if (data != null) {
             if (requestCode == 1024) {
-                // 111 means recognition succeeded and 112 means it failed. Other result codes send
-                // nothing.
+                // 111 means recognition succeeded and 112 means it failed. Other result codes are
+                // rejected above.
                 if (resultCode == 111) {
                     //拍照成功并账号识别成功
                     //识别结果
