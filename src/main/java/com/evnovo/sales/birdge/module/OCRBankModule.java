@@ -34,7 +34,7 @@ public class OCRBankModule extends ReactContextBaseJavaModule implements Activit
     /**
      * JavaScript looks up this native module by the name returned from getName.
      */
-    private String MODLUE_NAME = "OCRBankModule";
+    private String MODULE_NAME = "OCRBankModule";
     private Handler handler;
 
     public OCRBankModule(ReactApplicationContext reactContext) {
@@ -46,7 +46,7 @@ public class OCRBankModule extends ReactContextBaseJavaModule implements Activit
 
     @Override
     public String getName() {
-        return MODLUE_NAME;
+        return MODULE_NAME;
     }
 
     /**

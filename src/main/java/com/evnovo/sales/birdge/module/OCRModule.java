@@ -40,7 +40,7 @@ public class OCRModule extends ReactContextBaseJavaModule implements ActivityEve
     /**
      * JavaScript looks up this native module by the name returned from getName.
      */
-    private String MODLUE_NAME = "OCRModule";
+    private String MODULE_NAME = "OCRModule";
     /**
      * FRONT and BACK are exported through getConstants.
      */
@@ -56,7 +56,7 @@ public class OCRModule extends ReactContextBaseJavaModule implements ActivityEve
 
     @Override
     public String getName() {
-        return MODLUE_NAME;
+        return MODULE_NAME;
     }
 
     /**
