@@ -64,12 +64,12 @@ public class OCRBankModule extends ReactContextBaseJavaModule implements Activit
                         @Override
                         public void onAction(List<String> permissions) {
                             AppManager.getAppManager().finishAllActivity();
-                            Intent intentTack = new Intent(getCurrentActivity(), ScanCamera.class);
-                            intentTack.putExtra("devCode", Devcode.devCode);
-                            intentTack.putExtra("CopyrightInfo", "");
+                            Intent intent = new Intent(getCurrentActivity(), ScanCamera.class);
+                            intent.putExtra("devCode", Devcode.devCode);
+                            intent.putExtra("CopyrightInfo", "");
                             // Request code 1023 must match the check in onActivityResult, or the
                             // scan result is ignored.
-                            getCurrentActivity().startActivityForResult(intentTack, 1023);
+                            getCurrentActivity().startActivityForResult(intent, 1023);
 
                             // Each granted scan replaces the handler, so only the promise of the
                             // latest scan gets the result. The no-argument Handler binds to the
@@ -179,13 +179,13 @@ public class OCRBankModule extends ReactContextBaseJavaModule implements Activit
                     String PicAll = data.getStringExtra("PicAll");
                     int PicR[] = data.getIntArrayExtra("PicR");
                     char StringR[] = data.getCharArrayExtra("StringR");
-                    String StringS = data.getStringExtra("StringS");
-                    String StringD = data.getStringExtra("StringD");
+                    String cardNo = data.getStringExtra("StringS");
+                    String validDate = data.getStringExtra("StringD");
                     String devCode = data.getStringExtra("devCode");
 
                     params.putString("picAll", "file://" + PicAll);
-                    params.putString("cardNo", StringS);
-                    params.putString("validDate", StringD);
+                    params.putString("cardNo", cardNo);
+                    params.putString("validDate", validDate);
                     params.putString("devCode", devCode);
                 } else if (Success == 3) {
                     // 没有时间信息时的返回信息，包括：图片路径，头像位置，卡号信息
