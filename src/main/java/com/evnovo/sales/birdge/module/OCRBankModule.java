@@ -177,8 +177,6 @@ public class OCRBankModule extends ReactContextBaseJavaModule implements Activit
                 if (Success == 2) {
                     //正确获取卡号和时间情况下，返回信息包括：图片路径，头像位置，卡号，时间信息
                     String PicAll = data.getStringExtra("PicAll");
-                    int PicR[] = data.getIntArrayExtra("PicR");
-                    char StringR[] = data.getCharArrayExtra("StringR");
                     String cardNo = data.getStringExtra("StringS");
                     String validDate = data.getStringExtra("StringD");
                     String devCode = data.getStringExtra("devCode");
